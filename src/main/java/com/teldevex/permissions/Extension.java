@@ -1,0 +1,24 @@
+package com.teldevex.permissions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+
+/**
+ * Entry point for the runtime. Every context type gets the same ExtensionContext.
+ */
+public class Extension implements FREExtension
+{
+	public static final String TAG = "AndroidPermissionsANE";
+	
+	
+	public void initialize() {}
+	public void dispose() {}
+	
+	
+	@Override
+	public FREContext createContext(String type)
+	{
+		// The type argument is ignored.
+		return new ExtensionContext();
+	}
+}
