@@ -28,7 +28,7 @@ public class ExtensionFunctions
 				
 				if (ExtensionContext.telManager != null)
 				{
-					int cnt = ExtensionContext.telManager.getPhoneCount();
+					int cnt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ExtensionContext.telManager.getPhoneCount() : 1;
 
 					// Start empty so that a null from every slot leaves "" rather than null, and
 					// the result is still cached.
@@ -78,6 +78,8 @@ public class ExtensionFunctions
 			}
 			catch (Exception e)
 			{
+				// Forget a partly built value so that the next call queries the device again.
+				ExtensionContext.imei = null;
 				ret = null;	
 			}
 			return ret;
@@ -130,7 +132,7 @@ public class ExtensionFunctions
 
 				if (ExtensionContext.telManager != null)
 				{ 
-					int cnt = ExtensionContext.telManager.getPhoneCount();
+					int cnt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ExtensionContext.telManager.getPhoneCount() : 1;
 
 					// Same joining and caching rules as GetIMEI, but built from getMeid on O and
 					// later.
@@ -176,6 +178,8 @@ public class ExtensionFunctions
 			}
 			catch (Exception e)
 			{
+				// Forget a partly built value so that the next call queries the device again.
+				ExtensionContext.meid = null;
 				ret = null;	
 			}
 			return ret;

@@ -70,6 +70,20 @@ public class DeviceIdTest
 	}
 
 	@Test
+	public void getIMEIAndMEIDAreReadAgainOncePhoneStateIsAllowed()
+	{
+		telephony.setReadPhoneStatePermission(false);
+		assertNull(call("getIMEI"));
+		assertNull(call("getMEID"));
+
+		telephony.setReadPhoneStatePermission(true);
+		telephony.setImei(0, "490154203237518");
+		telephony.setMeid(0, "A0000000000001");
+		assertEquals("490154203237518", call("getIMEI"));
+		assertEquals("A0000000000001", call("getMEID"));
+	}
+
+	@Test
 	public void getMEIDJoinsTheSlotsThatHaveOne()
 	{
 		telephony.setMeid(1, "A0000000000001");
