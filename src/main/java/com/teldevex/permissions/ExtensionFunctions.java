@@ -60,9 +60,9 @@ public class ExtensionFunctions
 			{	
 				ctx = (ExtensionContext) context;
 				
-				// 22 is Lollipop MR1. Runtime permission requests exist only from API 23 onward,
+				// Runtime permission requests exist only from API 23 onward,
 				// and below that false is returned.
-				if (Build.VERSION.SDK_INT > 22) 
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) 
 				{
 					Activity act = context.getActivity();
 					
@@ -116,7 +116,7 @@ public class ExtensionFunctions
 
 			try
 			{
-				if (Build.VERSION.SDK_INT > 22)
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
 					ret = FREObject.newObject(context.getActivity().shouldShowRequestPermissionRationale(args[0].getAsString()));
 				else 
 					ret = FREObject.newObject(false);
