@@ -69,22 +69,22 @@ public class ExtensionFunctions
 					// Zero transitions keep the hand-off to the request activity from animating.
 					act.overridePendingTransition(0, 0);
 					
-					FREArray apms = (FREArray) args[0];
-					int str_len = (int) apms.getLength();
-					String[] pms = new String[str_len];
+					FREArray permissionArray = (FREArray) args[0];
+					int count = (int) permissionArray.getLength();
+					String[] permissions = new String[count];
 					
-					for (int i = 0; i < str_len; i++) 
+					for (int i = 0; i < count; i++) 
 					{
-						String pm = apms.getObjectAt(i).getAsString();
+						String permission = permissionArray.getObjectAt(i).getAsString();
 
 						// A null entry stays null in the array that is passed on.
-						if (pm != null)
-							pms[i] = pm;
+						if (permission != null)
+							permissions[i] = permission;
 					}
 					
 					Intent intent = new Intent(act, CPermissionsRequestActivity.class);
 					
-					intent.putExtra("permissions", pms);
+					intent.putExtra("permissions", permissions);
 					act.startActivity(intent);
 					act.overridePendingTransition(0, 0);
 					
