@@ -283,11 +283,11 @@ public class ExtensionFunctions
 
 				// getRadioVersion can return null, and then hashCode throws and the catch returns
 				// null.
-				String serial = Build.getRadioVersion();
+				String radioVersion = Build.getRadioVersion();
 				
 				// Both halves are String hashes, so the result is the same for each build and
 				// radio version but is not random.
-				ret = FREObject.newObject (new UUID(uniqueID.hashCode(), serial.hashCode()).toString());
+				ret = FREObject.newObject (new UUID(uniqueID.hashCode(), radioVersion.hashCode()).toString());
 			}
 			catch(Exception e)
 			{
